@@ -1,6 +1,9 @@
 package com.norrotra.paleodietrecipes
 
+import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.Toolbar
 import android.view.View
@@ -14,21 +17,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import android.content.Context
-import android.graphics.Color
-import android.net.ConnectivityManager
 
 class ResultActivityTest : AppTest() {
 
     @Test
     fun listShowsTheCategoryRecipesThemedWithTheirFavouriteMarks() {
         val helper = DatabaseHelper.getInstance(app)
-        val result = openCategory<ResultActivity>(0).get()
+        val controller = openCategory<ResultActivity>(0)
         val recipes = helper.getRowByType("Paleo Breakfast Recipes").map { it as ListItem }
         helper.setFavoriteById(recipes[1].id, true)
-        val rows = list(result)
-        rows.adapter!!.notifyDataSetChanged()
+        controller.pause().resume()
         idle()
+        val result = controller.get()
+        val rows = list(result)
         assertEquals("Paleo Breakfast Recipes", result.supportActionBar!!.title)
         assertEquals(Color.parseColor("#00a508"), (result.findViewById<Toolbar>(R.id.toolbar).background as ColorDrawable).color)
         assertEquals(recipes.size, rows.adapter!!.itemCount)
