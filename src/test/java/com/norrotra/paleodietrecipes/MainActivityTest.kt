@@ -21,6 +21,7 @@ import com.norrotra.paleodietrecipes.models.ListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -49,6 +50,11 @@ class MainActivityTest : AppTest() {
 
     @Test
     fun firstRunCopiesTheBundledRecipesOnce() {
+        // A first run whose copy fails, here because the database can't be opened, copies again
+        // on the next start.
+        val database = app.getDatabasePath("myDb.db").apply { mkdirs() }
+        assertThrows(Exception::class.java) { startMain() }
+        database.delete()
         startMain()
         startMain()
         val helper = DatabaseHelper.getInstance(app)

@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCloseGuard
 
 class ResultActivityTest : AppTest() {
 
@@ -26,8 +27,10 @@ class ResultActivityTest : AppTest() {
         val controller = openCategory<ResultActivity>(0)
         val recipes = helper.getRowByType("Paleo Breakfast Recipes").map { it as ListItem }
         helper.setFavoriteById(recipes[1].id, true)
+        ShadowCloseGuard.reset()
         controller.pause().resume()
         idle()
+        assertEquals("cursors left open", emptyList<Throwable>(), ShadowCloseGuard.getErrors())
         val result = controller.get()
         val rows = list(result)
         assertEquals("Paleo Breakfast Recipes", result.supportActionBar!!.title)

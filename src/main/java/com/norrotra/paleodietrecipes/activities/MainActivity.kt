@@ -64,15 +64,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // Show the rate dialog when the conditions are met
         RateThisApp.showRateDialogIfNeeded(this)
 
-        // The flag is cleared before the bundled data is copied, so if the copy fails partway the
-        // next launch will not retry it and the database keeps only the rows added so far.
+        // The flag is cleared only after the bundled data is copied, so a copy that fails partway is
+        // run again on the next launch, adding once more the rows that it had added.
         if (isFirstTimeRun) {
+            dataCopied()
             run {
                 val editor = sharedPreferences!!.edit()
                 editor.putBoolean(sharedPrefName, false)
                 editor.apply()
             }
-            dataCopied()
         }
 
 
@@ -89,9 +89,15 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         val version = "Version : 1.0"
         tv_app_version.text = version
 
-        // This always replaces the container, including on recreation, so the categories screen is
-        // shown again after a rotation.
-        setFragment(RecipeCategories())
+        // On recreation, such as a rotation, the fragment manager restores the screen shown before,
+        // and its title comes back from the saved state.
+        if (savedInstanceState == null) setFragment(RecipeCategories())
+        else setToolbarTitle(savedInstanceState.getString("Title", "Recipe Categories"))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("Title", supportActionBar?.title.toString())
     }
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {

@@ -173,7 +173,7 @@ class RecipeDetails : AppCompatActivity() {
             }
         })
 
-        // This is the first interstitial load. Later loads come only from onAdClosed.
+        // This is the first interstitial load. Later loads come from onAdClosed and onResume.
         requestForAds()
     }
 
@@ -256,9 +256,14 @@ class RecipeDetails : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
-        // With the listener cleared, an ad closed after pausing does not trigger another load.
-        // Nothing in this class sets the listener again on resume.
+        // With the listener cleared, an ad closed after pausing does not trigger another load;
+        // onResume requests the next one instead.
         interstitialAds.adListener = null
+    }
+
+    override fun onResume() {
+        super.onResume()
+        requestForAds()
     }
 
     override fun onStop() {

@@ -125,7 +125,9 @@ class MenuAdapter (listItems: List<RowItem>, private val context: Context) : Rec
                         interstitialAds.adListener = object : AdListener() {
                             override fun onAdClosed() {
                                 // The next ad is requested once this one closes, so a later even
-                                // click can show it.
+                                // click can show it. The listener goes first, so that request
+                                // failing can't start this screen again.
+                                interstitialAds.adListener = null
                                 requestForAds()
                                 context.startActivity(intent)
                             }

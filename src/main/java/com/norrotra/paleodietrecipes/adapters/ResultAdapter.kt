@@ -102,9 +102,11 @@ class ResultAdapter(listItems: List<ListItem>, private  val context: Context) : 
                 if ((count%3 == 0) && InternetConnectionAvailable.isInternetConnectionAvailable(context) && interstitialAds.isLoaded){
                     adsShow()
                     // The listener is set after show(), and navigation to the details screen waits
-                    // for the ad to close or fail; a new ad is requested only after a close.
+                    // for the ad to close or fail; a new ad is requested only after a close, once
+                    // the listener is gone, so that request failing can't open the details again.
                     interstitialAds.adListener = object: AdListener() {
                         override fun onAdClosed() {
+                            interstitialAds.adListener = null
                             requestForAds()
                             context.startActivity(intent)
                         }

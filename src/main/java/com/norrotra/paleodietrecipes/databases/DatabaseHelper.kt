@@ -99,8 +99,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                 listItem.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
                 listItemAgainList.add(listItem)
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor?.close()
 
         return listItemAgainList
     }
@@ -122,8 +122,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                 listItem.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
                 listItemAgainList.add(listItem)
             } while (cursor.moveToNext())
-            cursor.close()
         }
+        cursor?.close()
 
         return listItemAgainList
     }
@@ -136,9 +136,9 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             arrayOf(id.toString()), null, null, null, null)
         // An unknown id gives back a fixed placeholder string instead of null, so callers always
         // get a non-null String.
-        return if (cursor.moveToFirst())
+        return cursor.use { if (cursor.moveToFirst())
             cursor.getString(cursor.getColumnIndex(COL_NAME))
-         else "No Name Found"
+         else "No Name Found" }
     }
 
     @SuppressLint("Recycle")
@@ -147,9 +147,9 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         val cursor = db.query(
             TABLE_NAME, arrayOf(COL_TYPE), "$COL_ID = ?",
             arrayOf(id.toString()),null, null, null, null)
-        return if(cursor.moveToFirst())
+        return cursor.use { if (cursor.moveToFirst())
             cursor.getString(cursor.getColumnIndex(COL_TYPE))
-        else "No Type Found"
+        else "No Type Found" }
     }
 
     @SuppressLint("Recycle")
@@ -159,9 +159,9 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
             TABLE_NAME, arrayOf(COL_INGREDIENTS), "$COL_ID = ?",
             arrayOf(id.toString()),null, null, null, null)
         // As in the other lookups, an id with no row yields a placeholder string, not null.
-        return if (cursor.moveToFirst())
+        return cursor.use { if (cursor.moveToFirst())
             cursor.getString(cursor.getColumnIndex(COL_INGREDIENTS))
-        else "No Name Found"
+        else "No Name Found" }
     }
 
     @SuppressLint("Recycle")
@@ -170,9 +170,9 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         val cursor = db.query(
             TABLE_NAME, arrayOf(COL_INSTRUCTION), "$COL_ID = ?",
             arrayOf(id.toString()),null, null, null, null)
-        return if (cursor.moveToFirst())
+        return cursor.use { if (cursor.moveToFirst())
             cursor.getString(cursor.getColumnIndex(COL_INSTRUCTION))
-        else "No Name Found"
+        else "No Name Found" }
     }
 
     @SuppressLint("Recycle")
@@ -181,9 +181,9 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         val cursor = db.query(
             TABLE_NAME, arrayOf(COL_IMAGE_URL), "$COL_ID = ?",
             arrayOf(id.toString()),null, null, null, null)
-        return if (cursor.moveToFirst())
+        return cursor.use { if (cursor.moveToFirst())
             cursor.getString(cursor.getColumnIndex(COL_IMAGE_URL))
-        else "No Name Found"
+        else "No Name Found" }
     }
 
     fun setFavoriteById(id: Int, isFavorite: Boolean) {
@@ -207,10 +207,10 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
 
         // The result is 1 when the row is marked favorite. It is 0 when the row is not a favorite
         // or the id does not exist, so callers cannot tell those two cases apart.
-        return if (cursor.moveToFirst()) {
+        return cursor.use { if (cursor.moveToFirst()) {
             val columnIndex = cursor.getColumnIndex(COL_FAVORITE)
             cursor.getInt(columnIndex)
-        } else 0           // Favorite not found
+        } else 0 }         // Favorite not found
     }
 
 
