@@ -99,13 +99,13 @@ class MenuAdapter (listItems: List<RowItem>, private val context: Context) : Rec
         }
 
         // The count is looked up by recipeType on every bind, so recipeType must not be null.
-        menuItemHolder.listSize.text  = Data.getJuiceRecipeItems(context, rowItem.recipeType!!).size.toString()
+        menuItemHolder.listSize.text  = Data.getRecipeItems(context, rowItem.recipeType!!).size.toString()
 
         ImageLoader.universalImageLoader(context, rowItem.recipeTypeImageUrl, menuItemHolder.rowImage)
 
         try {
             holder.itemView.setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(view: View?) {
                     val intent = Intent(context, ResultActivity::class.java)
                     //putExtra rowItem.recipeType and passing to resultActivity from in constructor param context
                     intent.putExtra("Title", rowItem.recipeType)

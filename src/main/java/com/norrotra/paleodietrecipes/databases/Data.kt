@@ -14,14 +14,14 @@ object Data {
         val list = ArrayList<ListItem>()
         // Order of the combined list is breakfast, then lunch, then dinner, matching the order of
         // these calls.
-        list.addAll(getJuiceRecipeItems(context, "Paleo Breakfast Recipes"))
-        list.addAll(getJuiceRecipeItems(context, "Paleo Lunch Recipes"))
-        list.addAll(getJuiceRecipeItems(context, "Paleo Dinner Recipes"))
+        list.addAll(getRecipeItems(context, "Paleo Breakfast Recipes"))
+        list.addAll(getRecipeItems(context, "Paleo Lunch Recipes"))
+        list.addAll(getRecipeItems(context, "Paleo Dinner Recipes"))
         return list
     }
 
-    fun getJuiceRecipeItems(context: Context, arrayName: String): ArrayList<ListItem> {
-        val fruitJuiceRecipeItems = ArrayList<ListItem>()
+    fun getRecipeItems(context: Context, arrayName: String): ArrayList<ListItem> {
+        val recipeItems = ArrayList<ListItem>()
         try {
             // The whole asset file is read and parsed again for every category requested.
             val obj = loadJsonFromAssets(context)
@@ -37,25 +37,25 @@ object Data {
                 val ingredients = jObject.getString("ingredients")
                 val instructions = jObject.getString("instructions")
                 val product = ListItem(name, type,imageUrl,ingredients,instructions)
-                fruitJuiceRecipeItems.add(product)
+                recipeItems.add(product)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
         }
 
-        return fruitJuiceRecipeItems
+        return recipeItems
     }
 
     private fun loadJsonFromAssets(context: Context): String? {
         var json: String?
         try {
-            val `is` = context.assets.open("paleo_recipes.json")
+            val inputStream = context.assets.open("paleo_recipes.json")
             // available() is taken as the full file length and a single read() fills the buffer;
             // this assumes the asset stream delivers everything at once.
-            val size = `is`.available()
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            inputStream.read(buffer)
+            inputStream.close()
             val charset: Charset = Charset.forName("UTF-8")
             json = String( buffer,  charset)
         } catch (ex: Exception) {

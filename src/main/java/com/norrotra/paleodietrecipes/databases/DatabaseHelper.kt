@@ -80,7 +80,7 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
     }
 
     fun getFavoriteRowList(): List<Any> {
-        val listItemAgainList = ArrayList<Any>()
+        val listItems = ArrayList<Any>()
         val db = writableDatabase
         val cursor = db.query(
             TABLE_NAME, COLUMN, "$COL_FAVORITE = ?",
@@ -97,16 +97,16 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                 listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
                 listItem.ingredient = cursor.getString(cursor.getColumnIndexOrThrow(COL_INGREDIENTS))
                 listItem.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
-                listItemAgainList.add(listItem)
+                listItems.add(listItem)
             } while (cursor.moveToNext())
         }
         cursor?.close()
 
-        return listItemAgainList
+        return listItems
     }
 
     fun getRowByType(type: String): List<Any> {
-        val listItemAgainList = ArrayList<Any>()
+        val listItems = ArrayList<Any>()
         val db = writableDatabase
         val cursor = db.query(
             TABLE_NAME, COLUMN, "$COL_TYPE = ? ",
@@ -120,12 +120,12 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
                 listItem.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow(COL_IMAGE_URL))
                 listItem.ingredient = cursor.getString(cursor.getColumnIndexOrThrow(COL_INGREDIENTS))
                 listItem.instruction = cursor.getString(cursor.getColumnIndexOrThrow(COL_INSTRUCTION))
-                listItemAgainList.add(listItem)
+                listItems.add(listItem)
             } while (cursor.moveToNext())
         }
         cursor?.close()
 
-        return listItemAgainList
+        return listItems
     }
 
     @SuppressLint("Recycle")
