@@ -17,7 +17,6 @@ import com.norrotra.paleodietrecipes.databases.DatabaseHelper
 import com.norrotra.paleodietrecipes.fragments.AboutFragment
 import com.norrotra.paleodietrecipes.fragments.FavoriteRecipes
 import com.norrotra.paleodietrecipes.fragments.RecipeCategories
-import com.norrotra.paleodietrecipes.models.ListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -59,7 +58,7 @@ class MainActivityTest : AppTest() {
         startMain()
         val helper = DatabaseHelper.getInstance(app)
         val stored = listOf("Paleo Breakfast Recipes", "Paleo Lunch Recipes", "Paleo Dinner Recipes")
-                .flatMap { helper.getRowByType(it) }.map { (it as ListItem).name }
+                .flatMap { helper.getRowByType(it) }.map { it.name }
         assertEquals(Data.allData(app).map { it.name }, stored)
     }
 
@@ -117,7 +116,7 @@ class MainActivityTest : AppTest() {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = controller.get()
         val helper = DatabaseHelper.getInstance(app)
-        val salmon = helper.getRowByType("Paleo Dinner Recipes").map { it as ListItem }.first { it.name == "Lemon Garlic Salmon" }
+        val salmon = helper.getRowByType("Paleo Dinner Recipes").first { it.name == "Lemon Garlic Salmon" }
         helper.setFavoriteById(salmon.id, true)
         select(main, R.id.favorite)
         assertEquals(1, list(main).adapter!!.itemCount)

@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.norrotra.paleodietrecipes.activities.RecipeDetails
 import com.norrotra.paleodietrecipes.activities.ResultActivity
 import com.norrotra.paleodietrecipes.databases.DatabaseHelper
-import com.norrotra.paleodietrecipes.models.ListItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,7 +24,7 @@ class ResultActivityTest : AppTest() {
     fun listShowsTheCategoryRecipesThemedWithTheirFavouriteMarks() {
         val helper = DatabaseHelper.getInstance(app)
         val controller = openCategory<ResultActivity>(0)
-        val recipes = helper.getRowByType("Paleo Breakfast Recipes").map { it as ListItem }
+        val recipes = helper.getRowByType("Paleo Breakfast Recipes")
         helper.setFavoriteById(recipes[1].id, true)
         ShadowCloseGuard.reset()
         controller.pause().resume()

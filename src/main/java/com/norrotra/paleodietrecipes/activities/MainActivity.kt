@@ -50,7 +50,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         super.onCreate(savedInstanceState)
         setContentView(R.layout.main_activity_layout)
 
-        val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         setToolbarTitle("Recipe Categories")
         helper = DatabaseHelper.getInstance(this)
@@ -68,26 +68,23 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         // run again on the next launch, adding once more the rows that it had added.
         if (isFirstTimeRun) {
             dataCopied()
-            run {
-                val editor = sharedPreferences!!.edit()
-                editor.putBoolean(sharedPrefName, false)
-                editor.apply()
-            }
+            val editor = sharedPreferences!!.edit()
+            editor.putBoolean(sharedPrefName, false)
+            editor.apply()
         }
 
 
-        drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         val toggle = ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawer!!.addDrawerListener(toggle)
         toggle.syncState()
-        navigationView = findViewById<View>(R.id.nav_view) as NavigationView
+        navigationView = findViewById<NavigationView>(R.id.nav_view)
         navigationView!!.setNavigationItemSelectedListener(this)
         val headerView = navigationView?.getHeaderView(0)
 
         val tv_app_version = headerView?.findViewById<View>(R.id.app_version) as TextView
-        val version = "Version : 1.0"
-        tv_app_version.text = version
+        tv_app_version.text = "Version : 1.0"
 
         // On recreation, such as a rotation, the fragment manager restores the screen shown before,
         // and its title comes back from the saved state.
@@ -130,12 +127,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // to the same listing over https in a browser.
                 try {
                     val rateUs = Uri.parse("market://details?id=com.norrotra.paleodietrecipes")
-                    val rateus = Intent(Intent.ACTION_VIEW, rateUs)
-                    startActivity(rateus)
+                    startActivity(Intent(Intent.ACTION_VIEW, rateUs))
                 } catch (e: Exception) {
                     val rateUs = Uri.parse("https://play.google.com/store/apps/details?id=com.norrotra.paleodietrecipes")
-                    val rateus = Intent(Intent.ACTION_VIEW, rateUs)
-                    startActivity(rateus)
+                    startActivity(Intent(Intent.ACTION_VIEW, rateUs))
                 }
 
             }
@@ -145,12 +140,10 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 // page if no handler exists.
                 try {
                     val moreApps = Uri.parse("market://developer?id=Free+Recipes+Apps")
-                    val moreapps = Intent(Intent.ACTION_VIEW, moreApps)
-                    startActivity(moreapps)
+                    startActivity(Intent(Intent.ACTION_VIEW, moreApps))
                 } catch (e: Exception) {
                     val moreApps = Uri.parse("https://play.google.com/store/apps/developer?id=Free+Recipes+Apps")
-                    val moreapps = Intent(Intent.ACTION_VIEW, moreApps)
-                    startActivity(moreapps)
+                    startActivity(Intent(Intent.ACTION_VIEW, moreApps))
                 }
 
             }

@@ -57,7 +57,7 @@ class ResultActivity : AppCompatActivity() {
         setContentView(R.layout.result_activity_layout)
 
         //initializing toolbar instance and setting toolbar title
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
             supportActionBar!!.setTitle(title)
@@ -65,7 +65,7 @@ class ResultActivity : AppCompatActivity() {
         }
 
         //initializing bannerAds instance and adding banner ads to our view
-        bannerAds = findViewById<View>(R.id.bannerAds) as AdView
+        bannerAds = findViewById<AdView>(R.id.bannerAds)
         val bannerAdRequest = AdRequest.Builder().build()
         bannerAds.loadAd(bannerAdRequest)
 
@@ -109,15 +109,14 @@ class ResultActivity : AppCompatActivity() {
             }
 
             override fun onQueryTextChange(searchTerm: String): Boolean {
-                var newText = searchTerm
-                newText = newText.toLowerCase()
+                val newText = searchTerm.toLowerCase()
                 val newList = arrayListOf<ListItem>()
                 // The filter always scans the full list, not the adapter's current one, so
                 // deleting characters widens the results again. The match is a case-insensitive
                 // substring, and an empty query keeps every item.
                 for (item in mRecyclerViewItems) {
                     val name = item.name?.toLowerCase()
-                    if (name?.contains(newText)!!){
+                    if (name!!.contains(newText)){
                         newList.add(item)
                     }
                 }
@@ -149,7 +148,7 @@ class ResultActivity : AppCompatActivity() {
 
 
         val title = intent.getStringExtra("Title")
-        recyclerView = findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         // The list is reloaded and the adapter replaced on every resume, so any search filter is
         // cleared.
         mRecyclerViewItems = helper!!.getRowByType(title) as MutableList<ListItem>

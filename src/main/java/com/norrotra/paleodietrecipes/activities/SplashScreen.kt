@@ -3,7 +3,6 @@ package com.norrotra.paleodietrecipes.activities
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
-import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
@@ -15,7 +14,7 @@ class SplashScreen : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.splash_screen_activity_layout)
         //Finding imageView and initializing from R.layout.splash_screen_activity_layout
-        val imageView = findViewById<View>(R.id.app_logo) as ImageView
+        val imageView = findViewById<ImageView>(R.id.app_logo)
         // loading anim from resource folder and initializing as instance
         val splashImageAnim = AnimationUtils.loadAnimation(this, R.anim.scal)
         //adding splashImageAnim as animation to imageView

@@ -35,8 +35,7 @@ class MenuAdapter (listItems: List<RowItem>, private val context: Context) : Rec
         // The cast needs an ArrayList; any other List type throws ClassCastException. The caller's
         // list is kept, not copied.
         this.listItems = listItems as ArrayList<RowItem>
-        // Mode 0 is Context.MODE_PRIVATE.
-        this.sharedPref = this.context.getSharedPreferences(sharedPrefName, 0)
+        this.sharedPref = this.context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE)
         //retrieve interval count from sharedPreference
         count = sharedPref!!.getInt("NumberCount", 0)
 
@@ -169,10 +168,10 @@ class MenuAdapter (listItems: List<RowItem>, private val context: Context) : Rec
      * setting up ViewHolder class for holding views instances
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView){
-        val rowTitle : TextView = itemView.findViewById<View>(R.id.row_title) as TextView
-        val rowImage : ImageView = itemView.findViewById<View>(R.id.row_image) as ImageView
-        val listSize : TextView = itemView.findViewById<View>(R.id.list_size) as TextView
-        val cardView : CardView = itemView.findViewById<View>(R.id.main_card) as CardView
+        val rowTitle : TextView = itemView.findViewById(R.id.row_title)
+        val rowImage : ImageView = itemView.findViewById(R.id.row_image)
+        val listSize : TextView = itemView.findViewById(R.id.list_size)
+        val cardView : CardView = itemView.findViewById(R.id.main_card)
     }
 
 }

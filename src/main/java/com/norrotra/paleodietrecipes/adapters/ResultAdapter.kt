@@ -37,7 +37,7 @@ class ResultAdapter(listItems: List<ListItem>, private  val context: Context) : 
         // ClassCastException here.
         this.listItems = listItems as ArrayList<ListItem>
         helper = DatabaseHelper.getInstance(context)
-        sharedPref = context.getSharedPreferences(sharedPrefName,0)
+        sharedPref = context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE)
         // The click count is persisted, so the every-third-click ad cadence carries across adapter
         // instances and app restarts.
         count = sharedPref!!.getInt("NumberCount", 0)

@@ -79,8 +79,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         return result
     }
 
-    fun getFavoriteRowList(): List<Any> {
-        val listItems = ArrayList<Any>()
+    fun getFavoriteRowList(): List<ListItem> {
+        val listItems = ArrayList<ListItem>()
         val db = writableDatabase
         val cursor = db.query(
             TABLE_NAME, COLUMN, "$COL_FAVORITE = ?",
@@ -105,8 +105,8 @@ class DatabaseHelper(private val context: Context) : SQLiteOpenHelper(context, D
         return listItems
     }
 
-    fun getRowByType(type: String): List<Any> {
-        val listItems = ArrayList<Any>()
+    fun getRowByType(type: String): List<ListItem> {
+        val listItems = ArrayList<ListItem>()
         val db = writableDatabase
         val cursor = db.query(
             TABLE_NAME, COLUMN, "$COL_TYPE = ? ",

@@ -11,7 +11,6 @@ import android.view.ViewGroup
 import com.norrotra.paleodietrecipes.R
 import com.norrotra.paleodietrecipes.adapters.ResultAdapter
 import com.norrotra.paleodietrecipes.databases.DatabaseHelper
-import com.norrotra.paleodietrecipes.models.ListItem
 
 class FavoriteRecipes : Fragment() {
 
@@ -19,7 +18,7 @@ class FavoriteRecipes : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.recycler_view_layout, container, false)
-        recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView!!.layoutManager = LinearLayoutManager(activity)
         return view
     }
@@ -30,7 +29,7 @@ class FavoriteRecipes : Fragment() {
      */
     override fun onResume() {
         super.onResume()
-        val favorites = DatabaseHelper.getInstance(activity!!).getFavoriteRowList() as List<ListItem>
+        val favorites = DatabaseHelper.getInstance(activity!!).getFavoriteRowList()
         recyclerView!!.adapter = ResultAdapter(favorites, activity!!)
     }
 }

@@ -33,7 +33,7 @@ class RecipeCategories : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.recycler_view_layout, container, false)
-        val recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(activity)
         adapter = MenuAdapter(rowItems, activity!!)
         recyclerView.adapter = adapter
