@@ -44,7 +44,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
      * launch after install or after app data is cleared.
      */
     private val isFirstTimeRun: Boolean
-        get() = sharedPreferences!!.getBoolean(sharedPrefName, true)
+        get() = sharedPreferences!!.getBoolean(firstRunKey, true)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -69,7 +69,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         if (isFirstTimeRun) {
             dataCopied()
             val editor = sharedPreferences!!.edit()
-            editor.putBoolean(sharedPrefName, false)
+            editor.putBoolean(firstRunKey, false)
             editor.apply()
         }
 
@@ -201,7 +201,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     companion object {
 
-        private val sharedPrefName = "StartApp"
+        private val firstRunKey = "StartApp"
     }
 
 }
